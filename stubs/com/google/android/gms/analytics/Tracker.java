@@ -1,0 +1,19 @@
+// Stand-in for Google Analytics' Tracker: a(String) sets the screen name, a(Map) sends a hit,
+// which here is only written to the log with that screen name.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+    private String screenName;
+
+    public void a(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void a(Map<String, String> hit) {
+        Log.i("Analytics", "hit " + hit + " screen " + screenName);
+    }
+}
