@@ -178,6 +178,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
             // folder screen.
             stopPlayback();
             startActivity(new Intent(this, ListMusicActivity.class));
+        } else if (id == R.id.settings) {
+            startActivity(new Intent(this, UserSettingActivity.class));
         }
         // Returning true for action_search keeps super from handling it.
         return returnValue || super.onOptionsItemSelected(item);
