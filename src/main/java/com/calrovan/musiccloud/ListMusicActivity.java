@@ -48,7 +48,7 @@ public class ListMusicActivity extends AppCompatActivity {
                     MainActivity.mediaPlayer.setDataSource(new File(musicFolder, fileNames[position]).getPath());
                     MainActivity.mediaPlayer.prepare();
                     MainActivity.mediaPlayer.start();
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
                     e.printStackTrace();
                 }
             }

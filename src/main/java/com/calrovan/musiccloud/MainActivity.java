@@ -8,6 +8,7 @@ import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -18,7 +19,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
-import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
@@ -57,7 +57,7 @@ import org.jsoup.select.Elements;
 /**
  * Searches a remote page for songs, lists them, streams one at a time and downloads files.
  * mediaPlayer and progressDialog are static so stopPlayback can be called without an instance.
- * Each onCreate replaces them.
+ * Each onCreate replaces them and releases the previous player.
  */
 public class MainActivity extends AppCompatActivity implements SearchView.OnCloseListener, SearchView.OnQueryTextListener {
     public static MediaPlayer mediaPlayer;
@@ -109,11 +109,13 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
         resultList = (ListView) findViewById(R.id.listView);
 
         progressDialog = new ProgressDialog(this);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        // Permits every operation on the main thread. searchMusic runs Jsoup's network request on
-        // the UI thread from onQueryTextSubmit, and the default policy would throw
-        // NetworkOnMainThreadException there.
+        // Permits every operation on the main thread, where the default policy would throw
+        // NetworkOnMainThreadException on a network request.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -121,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
         // layout.
         ScreenTracker.setupBanner(this, getWindow().getDecorView().getRootView());
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Runtime permission requests exist only on API 23 and up. 2909 comes back as the
             // requestCode of the permission result.
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2909);
@@ -203,9 +205,15 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
     }
 
     @Override
-    public boolean onQueryTextSubmit(String query) {
-        searchMusic(query);
-        // False lets SearchView perform its default submit action after the results are loaded.
+    public boolean onQueryTextSubmit(final String query) {
+        // The page is fetched off the UI thread. searchMusic hands the new list back to it.
+        AsyncTask.execute(new Runnable() {
+            @Override
+            public void run() {
+                searchMusic(query);
+            }
+        });
+        // False lets SearchView perform its default submit action while the results load.
         return false;
     }
 
@@ -267,9 +275,9 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
     }
 
     public void searchMusic(String query) {
-       // Spaces become '+' in the URL path, e.g. "blue sky" gives "blue+sky". Other characters are
-       // sent as typed.
-       query = query.replace(" ", "+");
+       // Spaces become '+' in the URL path, e.g. "blue sky" gives "blue+sky". Other characters that
+       // a path cannot hold as typed are percent-encoded, e.g. "?" gives "%3F".
+       query = Uri.encode(query.replace(" ", "+"), "+");
 
        try {
            Document document = Jsoup.connect(decodeBase64("aHR0cDovL21wM3BuLm5ldC9zZWFyY2gvcy9mLw==") + query + "/").get();
@@ -313,7 +321,12 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
            }
 
            resultAdapter = new SearchResultAdapter(getApplication(), downloadUrls, titles, authors, durations);
-           resultList.setAdapter(resultAdapter);
+           runOnUiThread(new Runnable() {
+               @Override
+               public void run() {
+                   resultList.setAdapter(resultAdapter);
+               }
+           });
 
        } catch (IOException e) {
            e.printStackTrace();
@@ -422,7 +435,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
                     }  else {
                         stopPlayback();
                         if (holder.equals(playingHolder)) {
-                            holder.playButton.setBackgroundResource(R.drawable.play);
+                            playUrl(urls.get(position).toString());
+                            holder.playButton.setBackgroundResource(R.drawable.stop);
                         } else {
                             // Not playing may still mean no row was ever tapped, so playingHolder
                             // can be null here.
@@ -443,7 +457,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
     }
 
     /**
-     * strings[0] is the URL and strings[1] the file name.
+     * strings[0] is the URL and strings[1] the file name. The result is the saved file's path, or
+     * null when the download failed.
      */
     class DownloadTask extends AsyncTask<String, String, String> {
         @Override
@@ -515,17 +530,19 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
                 outputStream.close();
                 inputStream.close();
             } catch (Exception e) {
-                // Both paths return null. onPostExecute runs either way.
+                // onPostExecute runs either way, and posts no notification for null.
                 return null;
             }
-            return null;
+            return downloadedPath;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             downloadDialog.dismiss();
-            showDownloadNotification(downloadedPath);
+            if (s != null) {
+                showDownloadNotification(s);
+            }
         }
     }
 
@@ -560,7 +577,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
                 mediaPlayer.setDataSource(strings[0]);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
             return null;

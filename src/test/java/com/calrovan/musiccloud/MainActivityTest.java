@@ -7,12 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,13 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,13 +49,14 @@ public class MainActivityTest {
         }
     }
 
-    /** Starts the app with the song site's stand-in as its HTTP proxy and submits query. */
-    MainActivity searchThroughSite(String query) throws IOException {
+    /** Starts the app with the song site's stand-in as its HTTP proxy, submits query and waits for its page. */
+    MainActivity searchThroughSite(String query) throws Exception {
         site = new SongSite(0, Paths.get("stubs/songsite/catalog.tsv"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(site.getPort()));
         MainActivity activity = start();
         activity.onQueryTextSubmit(query);
+        finishTasks();
         return activity;
     }
 
@@ -99,9 +96,6 @@ public class MainActivityTest {
 
     @Test
     public void startShowsListTracksScreenAndAsksForStorage() {
-        // A device lets no app write settings unless the user allowed it; the host allows it.
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
-                AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), "com.calrovan.musiccloud", AppOpsManager.MODE_ERRORED);
         MainActivity activity = start();
 
         assertTrue(activity.getApplication() instanceof GoogleAnalyticsApplication);
@@ -135,7 +129,10 @@ public class MainActivityTest {
         assertEquals("Blue Harbour", text(row, R.id.authortext));
         assertEquals("2:48", text(row, R.id.musiccloud));
 
+        // The page loads off the UI thread, so the old rows stay until it comes.
         activity.onQueryTextSubmit("nothing");
+        assertEquals(2, activity.resultList.getAdapter().getCount());
+        finishTasks();
         assertEquals(0, activity.resultList.getAdapter().getCount());
     }
 
@@ -160,9 +157,20 @@ public class MainActivityTest {
         second.performClick();
         assertFalse(MainActivity.mediaPlayer.isPlaying());
         assertEquals(R.drawable.play, shown(second));
+        second.performClick();
+        finishTasks();
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.stop, shown(second));
 
+        // A stream still buffering when another row is tapped leaves the player refusing the next.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity.downloadUrls.get(0)), new IllegalStateException());
         first.performClick();
         finishTasks();
+        assertFalse(MainActivity.progressDialog.isShowing());
+
+        second.performClick();
+        finishTasks();
+        assertTrue(MainActivity.mediaPlayer.isPlaying());
         activity.onBackPressed();
         assertFalse(MainActivity.mediaPlayer.isPlaying());
     }
@@ -179,5 +187,11 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://com.calrovan.musiccloud.provider/files/Night_Day.mp3", open.getData().toString());
         assertEquals("audio/mp3", open.getType());
+
+        activity.getSystemService(NotificationManager.class).cancelAll();
+        site.stop();
+        row(activity, 0).findViewById(R.id.downbtn).performClick();
+        finishTasks();
+        assertEquals(0, shadowOf(activity.getSystemService(NotificationManager.class)).size());
     }
 }
