@@ -1,11 +1,11 @@
-// Stand-in for the Facebook Audience Network SDK's AdListener: a() when an ad has loaded,
-// onError when the load failed; b() is never called here.
+// Stand-in for the Facebook Audience Network SDK's AdListener: onAdLoaded when an ad has
+// loaded, onError when the load failed; onAdClicked is never called here.
 package com.facebook.ads;
 
 public interface AdListener {
     void onError(Ad ad, AdError error);
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 }

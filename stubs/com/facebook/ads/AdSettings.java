@@ -6,7 +6,7 @@ public class AdSettings {
     static boolean loadsFail;
 
     /** Registers a test device; nothing to do without an ad network. */
-    public static void a(String deviceHash) {
+    public static void addTestDevice(String deviceHash) {
     }
 
     public static void answerWithError(boolean fail) {

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK's banner view: no ad network; a() logs the load
-// and answers on the main looper, so a listener attached after a() still hears it.
+// Stand-in for the Facebook Audience Network SDK's banner view: no ad network; loadAd() logs the
+// load and answers on the main looper, so a listener attached after loadAd() still hears it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class AdView extends View implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         Log.i("FacebookAds", "load banner " + placementId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -29,7 +29,7 @@ public class AdView extends View implements Ad {
                 if (AdSettings.loadsFail) {
                     listener.onError(AdView.this, new AdError());
                 } else {
-                    listener.a(AdView.this);
+                    listener.onAdLoaded(AdView.this);
                 }
             }
         });

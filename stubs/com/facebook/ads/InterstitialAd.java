@@ -1,5 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK's InterstitialAd: no ad network; a() logs the
-// load and answers on the main looper, b() logs the show.
+// Stand-in for the Facebook Audience Network SDK's InterstitialAd: no ad network; loadAd() logs
+// the load and answers on the main looper, show() logs the show.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public class InterstitialAd implements Ad {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         Log.i("FacebookAds", "load interstitial " + placementId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -27,13 +27,13 @@ public class InterstitialAd implements Ad {
                 if (AdSettings.loadsFail) {
                     listener.onError(InterstitialAd.this, new AdError());
                 } else {
-                    listener.a(InterstitialAd.this);
+                    listener.onAdLoaded(InterstitialAd.this);
                 }
             }
         });
     }
 
-    public void b() {
+    public void show() {
         Log.i("FacebookAds", "show interstitial " + placementId);
     }
 }

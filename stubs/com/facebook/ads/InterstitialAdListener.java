@@ -1,9 +1,9 @@
-// Stand-in for the Facebook Audience Network SDK's InterstitialAdListener; c() and d() are never
-// called here.
+// Stand-in for the Facebook Audience Network SDK's InterstitialAdListener; onInterstitialDisplayed
+// and onInterstitialDismissed are never called here.
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
-    void c(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 }

@@ -34,7 +34,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.a.f;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.io.BufferedInputStream;
@@ -253,8 +253,8 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
     @Override
     protected void onResume() {
         super.onResume();
-        tracker.a(getString(R.string.title_activity_main));
-        tracker.a(new f.c().a());
+        tracker.setScreenName(getString(R.string.title_activity_main));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**

@@ -29,23 +29,23 @@ public class ScreenTracker {
         interstitialView.setAdListener(new InterstitialAdListener() {
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad) {
-                interstitialView.b();
+            public void onAdLoaded(Ad ad) {
+                interstitialView.show();
             }
 
             @Override
@@ -55,10 +55,10 @@ public class ScreenTracker {
             }
         });
 
-        interstitialView.a();
+        interstitialView.loadAd();
 
         appContext = app;
-        AdSettings.a("YOUR_TEST_DEVICE_HASH");
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
     }
 
     public static void setupBanner(final Context context, final View rootView) {
@@ -66,21 +66,21 @@ public class ScreenTracker {
         bannerContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
         // context and rootView are captured so that onError can load the AdManager banner into the
         // same layout's ad_view.
-        bannerView = new AdView(context, context.getResources().getString(R.string.facebook_banner), AdSize.a);
+        bannerView = new AdView(context, context.getResources().getString(R.string.facebook_banner), AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(bannerView);
 
-        bannerView.a();
+        bannerView.loadAd();
         appContext = context;
         // The listener is attached after loading has started.
         bannerView.setAdListener(new AdListener() {
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -90,6 +90,6 @@ public class ScreenTracker {
             }
         });
 
-        AdSettings.a("YOUR_TEST_DEVICE_HASH");
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
     }
 }

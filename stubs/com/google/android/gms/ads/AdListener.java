@@ -1,18 +1,18 @@
-// Stand-in for the Google Mobile Ads SDK's AdListener: b() is called when an ad has loaded; the
+// Stand-in for the Google Mobile Ads SDK's AdListener: onAdLoaded() is called when an ad has loaded; the
 // other callbacks are never called here.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
-    public void d() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAd: no ad network; a load is logged and
-// answers loaded on the main looper (listener b()); a() tells whether it has loaded, b() shows it.
+// answers loaded on the main looper (listener onAdLoaded()); isLoaded() tells whether it has loaded, show() shows it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -30,17 +30,17 @@ public class InterstitialAd {
             public void run() {
                 loaded = true;
                 if (listener != null) {
-                    listener.b();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         Log.i("AdMob", "show interstitial " + adUnitId);
     }
 }

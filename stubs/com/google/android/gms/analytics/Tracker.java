@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' Tracker: a(String) sets the screen name, a(Map) sends a hit,
+// Stand-in for Google Analytics' Tracker: setScreenName sets the screen name, send sends a hit,
 // which here is only written to the log with that screen name.
 package com.google.android.gms.analytics;
 
@@ -9,11 +9,11 @@ import java.util.Map;
 public class Tracker {
     private String screenName;
 
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Log.i("Analytics", "hit " + hit + " screen " + screenName);
     }
 }
