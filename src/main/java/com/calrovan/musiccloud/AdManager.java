@@ -67,7 +67,7 @@ public class AdManager {
 
     public static void setupBannerAd(Context context, View rootView) {
         // R.id.ad_view must be inside rootView.
-        bannerAd = (AdView)rootView.findViewById(R.id.ad_view);
+        bannerAd = rootView.findViewById(R.id.ad_view);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);

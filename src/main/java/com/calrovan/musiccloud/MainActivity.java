@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
         getSupportActionBar().setIcon(R.drawable.notif);
 
         tracker = ((GoogleAnalyticsApplication) getApplication()).getTracker();
-        resultList = (ListView) findViewById(R.id.listView);
+        resultList = findViewById(R.id.listView);
 
         progressDialog = new ProgressDialog(this);
         if (mediaPlayer != null) {
@@ -292,16 +292,12 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
 
            // Fresh lists for each search. If the request throws before this point, the old lists
            // and adapter stay on screen.
-           downloadUrls = null;
            downloadUrls = new ArrayList<>();
 
-           titles = null;
            titles = new ArrayList<>();
 
-           authors = null;
            authors = new ArrayList<>();
 
-           durations = null;
            durations = new ArrayList<>();
 
            for (Element songEl : songs) {
@@ -389,15 +385,14 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
          */
         public View getView(final int position, View convertView, ViewGroup parent){
             final ViewHolder holder = new ViewHolder();
-            View view = null;
-            view = inflater.inflate(R.layout.list_item_row, null);
+            View view = inflater.inflate(R.layout.list_item_row, null);
 
-            holder.titleText = (TextView)view.findViewById(R.id.songtext);
-            holder.authorText = (TextView)view.findViewById(R.id.authortext);
-            holder.sourceText = (TextView)view.findViewById(R.id.musiccloud);
+            holder.titleText = view.findViewById(R.id.songtext);
+            holder.authorText = view.findViewById(R.id.authortext);
+            holder.sourceText = view.findViewById(R.id.musiccloud);
 
-            holder.playButton = (ImageButton)view.findViewById(R.id.playstop);
-            holder.downloadButton = (ImageButton)view.findViewById(R.id.downbtn);
+            holder.playButton = view.findViewById(R.id.playstop);
+            holder.downloadButton = view.findViewById(R.id.downbtn);
 
             holder.titleText.setText(titles.get(position).toString().trim());
             holder.authorText.setText(authors.get(position).toString().trim());
@@ -495,7 +490,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
                 OutputStream outputStream = null;
                 // Uses external storage when mounted, otherwise the app's files directory. Both
                 // get a MusicCloud folder, and mkdir creates only that one level.
-                boolean isSDPresent = new Boolean(android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED));
+                boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
                 if(isSDPresent){
                     File root = new File(Environment.getExternalStorageDirectory() + File.separator + "MusicCloud");
                     if(!root.exists()){

@@ -63,7 +63,7 @@ public class ScreenTracker {
 
     public static void setupBanner(final Context context, final View rootView) {
 
-        bannerContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
+        bannerContainer = rootView.findViewById(R.id.adViewContainer);
         // context and rootView are captured so that onError can load the AdManager banner into the
         // same layout's ad_view.
         bannerView = new AdView(context, context.getResources().getString(R.string.facebook_banner), AdSize.BANNER_HEIGHT_50);

@@ -46,7 +46,7 @@ public class UserSettingActivity extends PreferenceActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        shareAppPreference = (Preference) findPreference("shareapp");
+        shareAppPreference = findPreference("shareapp");
         shareAppPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -129,7 +129,7 @@ public class UserSettingActivity extends PreferenceActivity {
     public View onCreateView(String name, Context context, AttributeSet attrs) {
         final View view = super.onCreateView(name, context, attrs);
 
-        if (view == null && Build.VERSION.SDK_INT < 21) {
+        if (view == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             switch (name) {
                 case "EditText":
                     return new AppCompatEditText(this, attrs);
