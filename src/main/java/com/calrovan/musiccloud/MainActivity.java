@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
         public class ViewHolder{
             TextView titleText;
             TextView authorText;
-            TextView sourceText;
+            TextView durationText;
             ImageButton playButton;
             ImageButton downloadButton;
         }
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
 
             holder.titleText = view.findViewById(R.id.songtext);
             holder.authorText = view.findViewById(R.id.authortext);
-            holder.sourceText = view.findViewById(R.id.musiccloud);
+            holder.durationText = view.findViewById(R.id.musiccloud);
 
             holder.playButton = view.findViewById(R.id.playstop);
             holder.downloadButton = view.findViewById(R.id.downbtn);
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
             holder.titleText.setText(titles.get(position).toString().trim());
             holder.authorText.setText(authors.get(position).toString().trim());
             // The third text field shows the duration string.
-            holder.sourceText.setText(durations.get(position).toString().trim());
+            holder.durationText.setText(durations.get(position).toString().trim());
 
             holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override

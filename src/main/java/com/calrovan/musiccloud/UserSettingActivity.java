@@ -52,11 +52,11 @@ public class UserSettingActivity extends PreferenceActivity {
             public boolean onPreferenceClick(Preference preference) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareBody = getResources().getString(R.string.app_name);
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareBody);
+                String shareSubject = getResources().getString(R.string.app_name);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
                 // Built from the package name, so the link follows the installed application id.
-                String shareSub ="https://play.google.com/store/apps/details?id=" + getPackageName();
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.recommend_app) + " \n" + shareSub);
+                String storeLink ="https://play.google.com/store/apps/details?id=" + getPackageName();
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.recommend_app) + " \n" + storeLink);
                 startActivity(Intent.createChooser(sharingIntent, getResources().getString(R.string.share_link)));
 
                 // True marks the click as handled.
