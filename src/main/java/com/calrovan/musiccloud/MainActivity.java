@@ -396,7 +396,6 @@ public class MainActivity extends AppCompatActivity implements SearchView.OnClos
 
             holder.titleText.setText(titles.get(position).toString().trim());
             holder.authorText.setText(authors.get(position).toString().trim());
-            // The third text field shows the duration string.
             holder.durationText.setText(durations.get(position).toString().trim());
 
             holder.downloadButton.setOnClickListener(new View.OnClickListener() {
